@@ -1,0 +1,110 @@
+package org.kie.kogito.jobs.service.scheduler.impl;
+
+import io.vertx.mutiny.core.Vertx;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.enterprise.context.ApplicationScoped;
+import javax.inject.Inject;
+
+import org.kie.kogito.jobs.service.model.job.ManageableJobHandle;
+import org.kie.kogito.timer.Job;
+import org.kie.kogito.timer.JobContext;
+import org.kie.kogito.timer.JobHandle;
+import org.kie.kogito.timer.Trigger;
+import org.kie.kogito.timer.impl.TimerJobFactoryManager;
+import org.kie.kogito.timer.impl.TimerJobInstance;
+
+/**
+ * Puts jobs on Vert.x timers and keeps the timers that have not fired yet.
+ */
+@ApplicationScoped
+public class VertxTimerServiceScheduler {
+
+    private final Vertx vertx;
+    private final Map<Long, ManageableJobHandle> pending = new HashMap<>();
+    private TimerJobFactoryManager timerJobFactoryManager;
+
+    protected VertxTimerServiceScheduler() {
+        this(null);
+    }
+
+    @Inject
+    public VertxTimerServiceScheduler(Vertx vertx) {
+        this.vertx = vertx;
+    }
+
+    public ManageableJobHandle scheduleJob(Job job, JobContext ctx, Trigger trigger) {
+        long fireTime = trigger.nextFireTime().getTime();
+        // the timer may fire before setTimer returns: holding the lock keeps it waiting until it is recorded
+        synchronized (pending) {
+            long id = vertx.setTimer(Math.max(1, fireTime - getCurrentTime()), timerId -> {
+                synchronized (pending) {
+                    pending.remove(timerId);
+                }
+                job.execute(ctx);
+            });
+            ManageableJobHandle handle = new ManageableJobHandle(id, ZonedDateTime.ofInstant(trigger.nextFireTime().toInstant(), ZoneId.systemDefault()));
+            pending.put(id, handle);
+            return handle;
+        }
+    }
+
+    public boolean removeJob(ManageableJobHandle jobHandle) {
+        return removeJob((JobHandle) jobHandle);
+    }
+
+    public boolean removeJob(JobHandle jobHandle) {
+        synchronized (pending) {
+            pending.remove(jobHandle.getId());
+        }
+        return vertx.cancelTimer(jobHandle.getId());
+    }
+
+    public long getTimeToNextJob() {
+        synchronized (pending) {
+            return pending.values().stream().mapToLong(handle -> Math.max(0, handle.getScheduledTime().toInstant().toEpochMilli() - getCurrentTime()))
+                    .min().orElse(-1);
+        }
+    }
+
+    public void reset() {
+        synchronized (pending) {
+            pending.keySet().forEach(vertx::cancelTimer);
+            pending.clear();
+        }
+    }
+
+    public void shutdown() {
+        reset();
+    }
+
+    public long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    public Collection<TimerJobInstance> getTimerJobInstances(long jobId) {
+        return Collections.emptyList();
+    }
+
+    public void internalSchedule(TimerJobInstance job) {
+        throw new UnsupportedOperationException("jobs are put on Vert.x timers, not held as instances");
+    }
+
+    public Vertx getVertx() {
+        return vertx;
+    }
+
+    public TimerJobFactoryManager getTimerJobFactoryManager() {
+        return timerJobFactoryManager;
+    }
+
+    public void setTimerJobFactoryManager(TimerJobFactoryManager timerJobFactoryManager) {
+        this.timerJobFactoryManager = timerJobFactoryManager;
+    }
+}
