@@ -1,5 +1,6 @@
 package org.kie.kogito.jobs.service;
 
+import io.quarkus.arc.Arc;
 import io.quarkus.arc.ArcContainer;
 
 import java.util.concurrent.CompletionStage;
@@ -8,22 +9,21 @@ import java.util.concurrent.TimeUnit;
 import org.kie.kogito.jobs.service.stubs.InfinispanServer;
 
 /**
- * Starts the Infinispan replacement and the service once for all tests, with short retry times.
+ * Starts the Infinispan replacement once and the service when it is not running, with short retry
+ * times.
  */
 public class TestServices {
 
     private static InfinispanServer server;
-    private static ArcContainer container;
 
     public static synchronized ArcContainer container() throws Exception {
-        if (container == null) {
+        if (server == null) {
             server = new InfinispanServer();
             server.start();
             System.setProperty("kogito.jobs-service.backoffRetryMillis", "200");
-            System.setProperty("kogito.jobs-service.maxIntervalLimitToRetryMillis", "300");
-            container = JobServiceApplication.start();
+            System.setProperty("kogito.jobs-service.maxIntervalLimitToRetryMillis", "400");
         }
-        return container;
+        return Arc.container() != null ? Arc.container() : JobServiceApplication.start();
     }
 
     public static InfinispanServer server() {

@@ -4,16 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.quarkus.arc.Arc;
 import io.quarkus.arc.ArcContainer;
-import io.quarkus.runtime.StartupEvent;
-
-import java.util.Optional;
 
 import org.eclipse.microprofile.health.HealthCheck;
 import org.eclipse.microprofile.health.HealthCheckResponse;
 import org.eclipse.microprofile.health.Readiness;
 import org.infinispan.client.hotrod.RemoteCacheManager;
 import org.junit.jupiter.api.Test;
+import org.kie.kogito.jobs.service.JobServiceApplication;
 import org.kie.kogito.jobs.service.TestServices;
 import org.kie.kogito.jobs.service.qualifier.Repository_Shared_AnnotationLiteral;
 import org.kie.kogito.jobs.service.repository.ReactiveJobRepository;
@@ -30,12 +29,20 @@ class InfinispanConfigurationTest {
     }
 
     @Test
-    void withoutInfinispanPersistenceNothingTouchesTheCacheManager() {
-        // a null cache manager instance or event fails the call if they are touched
-        InfinispanConfiguration configuration = new InfinispanConfiguration();
-        configuration.initializeCaches(new StartupEvent(), Optional.empty(), null, null);
-        assertFalse(configuration.isInitialized());
-        assertEquals(HealthCheckResponse.Status.UP, configuration.infinispanHealthCheck(Optional.of("in-memory"), null).call().getStatus());
+    void withoutInfinispanPersistenceNothingIsInitializedNorTheServerAsked() throws Exception {
+        TestServices.container();
+        Arc.shutdown();
+        TestServices.server().stop();
+        System.setProperty(InfinispanConfiguration.PERSISTENCE_CONFIG_KEY, "none");
+        try {
+            ArcContainer container = JobServiceApplication.start();
+            assertFalse(container.instance(InfinispanConfiguration.class).get().isInitialized());
+            assertEquals(HealthCheckResponse.Status.UP, container.instance(HealthCheck.class, Readiness.Literal.INSTANCE).get().call().getStatus());
+        } finally {
+            System.clearProperty(InfinispanConfiguration.PERSISTENCE_CONFIG_KEY);
+            Arc.shutdown();
+            TestServices.server().start();
+        }
     }
 
     @Test

@@ -115,12 +115,12 @@ class TimerDelegateJobSchedulerTest {
         schedule(refused);
         schedule(job("fail", System.currentTimeMillis() + 100));
 
-        // back-off 200 ms, at most 300 ms: one retry, then ERROR
+        // back-off 200 ms, at most 400 ms: retried at 200 and 400 ms, then ERROR
         waitFor(() -> status("fail") == JobStatus.ERROR && status("refused") == JobStatus.ERROR);
         List<Long> calls = calls("fail", prefix);
-        assertEquals(2, calls.size());
+        assertEquals(3, calls.size());
         assertTrue(calls.get(1) - calls.get(0) >= 200);
-        assertEquals(1, await(repository.get(prefix + "fail")).getRetries());
+        assertEquals(2, await(repository.get(prefix + "fail")).getRetries());
         assertFalse(scheduler.scheduled(prefix + "fail").isPresent());
     }
 
