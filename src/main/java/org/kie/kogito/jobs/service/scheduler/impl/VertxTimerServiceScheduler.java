@@ -2,6 +2,7 @@ package org.kie.kogito.jobs.service.scheduler.impl;
 
 import io.vertx.mutiny.core.Vertx;
 
+import java.time.Instant;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.Collection;
@@ -49,7 +50,7 @@ public class VertxTimerServiceScheduler {
                 }
                 job.execute(ctx);
             });
-            ManageableJobHandle handle = new ManageableJobHandle(id, ZonedDateTime.ofInstant(trigger.nextFireTime().toInstant(), ZoneId.systemDefault()));
+            ManageableJobHandle handle = new ManageableJobHandle(id, ZonedDateTime.ofInstant(Instant.ofEpochMilli(fireTime), ZoneId.systemDefault()));
             pending.put(id, handle);
             return handle;
         }
