@@ -1,5 +1,6 @@
 package org.kie.kogito.jobs.service.scheduler.impl;
 
+import io.vertx.mutiny.core.Context;
 import io.vertx.mutiny.core.Vertx;
 
 import java.time.Instant;
@@ -9,6 +10,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
 
 import javax.enterprise.context.ApplicationScoped;
 import javax.inject.Inject;
@@ -42,8 +45,7 @@ public class VertxTimerServiceScheduler {
 
     public ManageableJobHandle scheduleJob(Job job, JobContext ctx, Trigger trigger) {
         long fireTime = trigger.nextFireTime().getTime();
-        // the timer may fire before setTimer returns: holding the lock keeps it waiting until it is recorded
-        synchronized (pending) {
+        Supplier<ManageableJobHandle> setTimer = () -> {
             long id = vertx.setTimer(Math.max(1, fireTime - getCurrentTime()), timerId -> {
                 synchronized (pending) {
                     pending.remove(timerId);
@@ -51,9 +53,19 @@ public class VertxTimerServiceScheduler {
                 job.execute(ctx);
             });
             ManageableJobHandle handle = new ManageableJobHandle(id, ZonedDateTime.ofInstant(Instant.ofEpochMilli(fireTime), ZoneId.systemDefault()));
-            pending.put(id, handle);
+            synchronized (pending) {
+                pending.put(id, handle);
+            }
             return handle;
+        };
+        if (Context.isOnEventLoopThread()) {
+            return setTimer.get();
         }
+        // Vert.x drops a timer that fires before it is recorded, which a short one set from another thread can:
+        // on its event loop it is recorded first, and so is the pending entry
+        CompletableFuture<ManageableJobHandle> handle = new CompletableFuture<>();
+        vertx.runOnContext(() -> handle.complete(setTimer.get()));
+        return handle.join();
     }
 
     public boolean removeJob(ManageableJobHandle jobHandle) {

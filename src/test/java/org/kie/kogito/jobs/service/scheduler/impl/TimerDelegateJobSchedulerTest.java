@@ -94,7 +94,7 @@ class TimerDelegateJobSchedulerTest {
 
     @Test
     void dueJobIsReportedCalledAtItsTimeAndRemoved() throws Exception {
-        long fireTime = System.currentTimeMillis() + 300;
+        long fireTime = System.currentTimeMillis() + 1000;
         JobDetails saved = schedule(job("due", fireTime));
         assertEquals(JobStatus.SCHEDULED, saved.getStatus());
         assertNotNull(saved.getScheduledId());
@@ -126,11 +126,11 @@ class TimerDelegateJobSchedulerTest {
 
     @Test
     void cancelledJobIsNeverCalled() throws Exception {
-        schedule(job("cancel", System.currentTimeMillis() + 300));
+        schedule(job("cancel", System.currentTimeMillis() + 1000));
         assertEquals(JobStatus.CANCELED, await(scheduler.cancel(prefix + "cancel")).getStatus());
         assertFalse(scheduler.scheduled(prefix + "cancel").isPresent());
         assertNull(status("cancel"));
-        Thread.sleep(500);
+        Thread.sleep(1200);
         assertTrue(calls("cancel", prefix).isEmpty());
 
         assertNull(await(scheduler.cancel(prefix + "unknown")));
