@@ -122,7 +122,7 @@ public class InfinispanConfiguration_Observer_initializeCaches_6b7a28bd50d11d1d4
   public int getPriority() {
     // Default priority; the order among other StartupEvent observers with the same priority is not
     // fixed here.
-    return 0;
+    return javax.enterprise.inject.spi.ObserverMethod.DEFAULT_PRIORITY;
   }
 
   @Override

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.quarkus.arc.Arc;
 import io.quarkus.arc.ArcContainer;
+import io.quarkus.runtime.StartupEvent;
+
+import javax.enterprise.inject.spi.ObserverMethod;
 
 import org.eclipse.microprofile.health.HealthCheck;
 import org.eclipse.microprofile.health.HealthCheckResponse;
@@ -26,6 +29,7 @@ class InfinispanConfigurationTest {
         assertTrue(container.instance(RemoteCacheManager.class).get().getCacheNames().contains(InfinispanConfiguration.JOB_DETAILS_CACHE));
         ReactiveJobRepository repository = container.instance(ReactiveJobRepository.class, new Repository_Shared_AnnotationLiteral("infinispan")).get();
         assertFalse(TestServices.await(repository.exists("no-such-job")));
+        assertEquals(ObserverMethod.DEFAULT_PRIORITY, container.beanManager().resolveObserverMethods(new StartupEvent()).iterator().next().getPriority());
     }
 
     @Test
