@@ -60,13 +60,11 @@ public class TimerDelegateJobScheduler_Bean implements InjectableBean, Supplier 
       ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
       repositoryInjectionSupplier = implementationSupplier;
       HashSet<Annotation> qualifiers_1 = new HashSet();
-      ConfigProperty_Shared_AnnotationLiteral literal_1 = new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
-          "kogito.jobs-service.backoffRetryMillis");
-      qualifiers_1.add(literal_1);
+      qualifiers_1.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+          "kogito.jobs-service.backoffRetryMillis"));
       Set<Annotation> bindings_1 = new HashSet();
-      ConfigProperty_Shared_AnnotationLiteral literal_2 = new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
-          "kogito.jobs-service.backoffRetryMillis");
-      bindings_1.add(literal_2);
+      bindings_1.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+          "kogito.jobs-service.backoffRetryMillis"));
       // The parameter list must match the TimerDelegateJobScheduler constructor exactly. If the
       // constructor signature changes without this list changing too, the lookup fails.
       Constructor injectionConstructor_1 = Reflections.findConstructor(
@@ -77,20 +75,17 @@ public class TimerDelegateJobScheduler_Bean implements InjectableBean, Supplier 
             boolean.class,
             org.kie.kogito.jobs.service.executor.HttpJobExecutor.class,
             org.kie.kogito.jobs.service.scheduler.impl.VertxTimerServiceScheduler.class});
-      Type type_1 = long.class;
       // Index 1 is the second constructor parameter (backoff). Index 0 is the repository, which is
       // injected directly and not through an injection-point provider.
       CurrentInjectionPointProvider injectionProvider_2 = new CurrentInjectionPointProvider(this,
-          backoffRetryMillisSupplier, type_1, qualifiers_1, bindings_1, injectionConstructor_1, 1);
+          backoffRetryMillisSupplier, long.class, qualifiers_1, bindings_1, injectionConstructor_1, 1);
       backoffRetryMillisInjectionSupplier = new FixedValueSupplier(injectionProvider_2);
       HashSet<Annotation> qualifiers_3 = new HashSet();
-      ConfigProperty_Shared_AnnotationLiteral literal_3 = new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
-          "kogito.jobs-service.maxIntervalLimitToRetryMillis");
-      qualifiers_3.add(literal_3);
+      qualifiers_3.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+          "kogito.jobs-service.maxIntervalLimitToRetryMillis"));
       Set<Annotation> bindings_3 = new HashSet();
-      ConfigProperty_Shared_AnnotationLiteral literal_4 = new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
-          "kogito.jobs-service.maxIntervalLimitToRetryMillis");
-      bindings_3.add(literal_4);
+      bindings_3.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+          "kogito.jobs-service.maxIntervalLimitToRetryMillis"));
       Constructor injectionConstructor_3 = Reflections.findConstructor(
           TimerDelegateJobScheduler.class, new Class[] {org.kie.kogito.jobs.service.repository.ReactiveJobRepository.class,
             long.class,
@@ -99,19 +94,16 @@ public class TimerDelegateJobScheduler_Bean implements InjectableBean, Supplier 
             boolean.class,
             org.kie.kogito.jobs.service.executor.HttpJobExecutor.class,
             org.kie.kogito.jobs.service.scheduler.impl.VertxTimerServiceScheduler.class});
-      Type type_3 = long.class;
       // Index 2 is the max retry interval, the third constructor parameter.
       CurrentInjectionPointProvider injectionProvider_4 = new CurrentInjectionPointProvider(this,
-          maxIntervalLimitSupplier, type_3, qualifiers_3, bindings_3, injectionConstructor_3, 2);
+          maxIntervalLimitSupplier, long.class, qualifiers_3, bindings_3, injectionConstructor_3, 2);
       maxIntervalLimitInjectionSupplier = new FixedValueSupplier(injectionProvider_4);
       HashSet<Annotation> qualifiers_5 = new HashSet();
-      ConfigProperty_Shared_AnnotationLiteral literal_5 = new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
-          "kogito.jobs-service.schedulerChunkInMinutes");
-      qualifiers_5.add(literal_5);
+      qualifiers_5.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+          "kogito.jobs-service.schedulerChunkInMinutes"));
       Set<Annotation> bindings_6 = new HashSet();
-      ConfigProperty_Shared_AnnotationLiteral literal_6 = new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
-          "kogito.jobs-service.schedulerChunkInMinutes");
-      bindings_6.add(literal_6);
+      bindings_6.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+          "kogito.jobs-service.schedulerChunkInMinutes"));
       Constructor injectionConstructor_2 = Reflections.findConstructor(
           TimerDelegateJobScheduler.class, new Class[] {org.kie.kogito.jobs.service.repository.ReactiveJobRepository.class,
             long.class,
@@ -120,19 +112,16 @@ public class TimerDelegateJobScheduler_Bean implements InjectableBean, Supplier 
             boolean.class,
             org.kie.kogito.jobs.service.executor.HttpJobExecutor.class,
             org.kie.kogito.jobs.service.scheduler.impl.VertxTimerServiceScheduler.class});
-      Type type_2 = long.class;
       // Index 3 is the scheduler chunk, the fourth constructor parameter.
       CurrentInjectionPointProvider injectionProvider_6 = new CurrentInjectionPointProvider(this,
-          schedulerChunkSupplier, type_2, qualifiers_5, bindings_6, injectionConstructor_2, 3);
+          schedulerChunkSupplier, long.class, qualifiers_5, bindings_6, injectionConstructor_2, 3);
       schedulerChunkInjectionSupplier = new FixedValueSupplier(injectionProvider_6);
       HashSet<Annotation> qualifiers_7 = new HashSet();
-      ConfigProperty_Shared_AnnotationLiteral literal_7 = new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
-          "kogito.jobs-service.forceExecuteExpiredJobs");
-      qualifiers_7.add(literal_7);
+      qualifiers_7.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+          "kogito.jobs-service.forceExecuteExpiredJobs"));
       Set<Annotation> bindings_8 = new HashSet();
-      ConfigProperty_Shared_AnnotationLiteral literal_8 = new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
-          "kogito.jobs-service.forceExecuteExpiredJobs");
-      bindings_8.add(literal_8);
+      bindings_8.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+          "kogito.jobs-service.forceExecuteExpiredJobs"));
       Constructor injectionConstructor_4 = Reflections.findConstructor(
           TimerDelegateJobScheduler.class, new Class[] {org.kie.kogito.jobs.service.repository.ReactiveJobRepository.class,
             long.class,
@@ -143,9 +132,8 @@ public class TimerDelegateJobScheduler_Bean implements InjectableBean, Supplier 
             org.kie.kogito.jobs.service.scheduler.impl.VertxTimerServiceScheduler.class});
       // This is the only boolean config value, so it is later unboxed with booleanValue rather
       // than longValue.
-      Type type_4 = boolean.class;
       CurrentInjectionPointProvider injectionProvider_8 = new CurrentInjectionPointProvider(this,
-          forceExecuteSupplier, type_4, qualifiers_7, bindings_8, injectionConstructor_4, 4);
+          forceExecuteSupplier, boolean.class, qualifiers_7, bindings_8, injectionConstructor_4, 4);
       forceExecuteInjectionSupplier = new FixedValueSupplier(injectionProvider_8);
       jobExecutorInjectionSupplier = jobExecutorSupplier;
       vertxSchedulerInjectionSupplier = vertxSchedulerSupplier;
@@ -203,33 +191,19 @@ public class TimerDelegateJobScheduler_Bean implements InjectableBean, Supplier 
    */
   public TimerDelegateJobScheduler create(CreationalContext creationalContext_1) {
     Object reference_1 = repositoryInjectionSupplier.get();
-    CreationalContextImpl ctx_1 = CreationalContextImpl.child((InjectableReferenceProvider) reference_1, creationalContext_1);
-    InjectableReferenceProvider injectableReferenceProvider = (InjectableReferenceProvider) reference_1;
-    Object injectableInstance_1 = injectableReferenceProvider.get(ctx_1);
+    Object injectableInstance_1 = ((InjectableReferenceProvider) reference_1).get(CreationalContextImpl.child((InjectableReferenceProvider) reference_1, creationalContext_1));
     Object reference_2 = backoffRetryMillisInjectionSupplier.get();
-    CreationalContextImpl ctx_2 = CreationalContextImpl.child((InjectableReferenceProvider) reference_2, creationalContext_1);
-    InjectableReferenceProvider injectableReferenceProvider_2 = (InjectableReferenceProvider) reference_2;
-    Object injectableInstance_2 = injectableReferenceProvider_2.get(ctx_2);
+    Object injectableInstance_2 = ((InjectableReferenceProvider) reference_2).get(CreationalContextImpl.child((InjectableReferenceProvider) reference_2, creationalContext_1));
     Object reference_3 = maxIntervalLimitInjectionSupplier.get();
-    CreationalContextImpl ctx_3 = CreationalContextImpl.child((InjectableReferenceProvider) reference_3, creationalContext_1);
-    InjectableReferenceProvider injectableReferenceProvider_3 = (InjectableReferenceProvider) reference_3;
-    Object injectableInstance_3 = injectableReferenceProvider_3.get(ctx_3);
+    Object injectableInstance_3 = ((InjectableReferenceProvider) reference_3).get(CreationalContextImpl.child((InjectableReferenceProvider) reference_3, creationalContext_1));
     Object reference_4 = schedulerChunkInjectionSupplier.get();
-    CreationalContextImpl ctx_4 = CreationalContextImpl.child((InjectableReferenceProvider) reference_4, creationalContext_1);
-    InjectableReferenceProvider injectableReferenceProvider_4 = (InjectableReferenceProvider) reference_4;
-    Object injectableInstance_4 = injectableReferenceProvider_4.get(ctx_4);
+    Object injectableInstance_4 = ((InjectableReferenceProvider) reference_4).get(CreationalContextImpl.child((InjectableReferenceProvider) reference_4, creationalContext_1));
     Object reference_5 = forceExecuteInjectionSupplier.get();
-    CreationalContextImpl ctx_5 = CreationalContextImpl.child((InjectableReferenceProvider) reference_5, creationalContext_1);
-    InjectableReferenceProvider injectableReferenceProvider_5 = (InjectableReferenceProvider) reference_5;
-    Object injectableInstance_5 = injectableReferenceProvider_5.get(ctx_5);
+    Object injectableInstance_5 = ((InjectableReferenceProvider) reference_5).get(CreationalContextImpl.child((InjectableReferenceProvider) reference_5, creationalContext_1));
     Object reference_6 = jobExecutorInjectionSupplier.get();
-    CreationalContextImpl ctx_6 = CreationalContextImpl.child((InjectableReferenceProvider) reference_6, creationalContext_1);
-    InjectableReferenceProvider injectableReferenceProvider_6 = (InjectableReferenceProvider) reference_6;
-    Object injectableInstance_6 = injectableReferenceProvider_6.get(ctx_6);
+    Object injectableInstance_6 = ((InjectableReferenceProvider) reference_6).get(CreationalContextImpl.child((InjectableReferenceProvider) reference_6, creationalContext_1));
     Object reference_7 = vertxSchedulerInjectionSupplier.get();
-    CreationalContextImpl ctx_7 = CreationalContextImpl.child((InjectableReferenceProvider) reference_7, creationalContext_1);
-    InjectableReferenceProvider injectableReferenceProvider_7 = (InjectableReferenceProvider) reference_7;
-    Object injectableInstance_7 = injectableReferenceProvider_7.get(ctx_7);
+    Object injectableInstance_7 = ((InjectableReferenceProvider) reference_7).get(CreationalContextImpl.child((InjectableReferenceProvider) reference_7, creationalContext_1));
     return new TimerDelegateJobScheduler((org.kie.kogito.jobs.service.repository.ReactiveJobRepository) injectableInstance_1,
         ((Long) injectableInstance_2).longValue(),
         ((Long) injectableInstance_3).longValue(),
@@ -244,7 +218,7 @@ public class TimerDelegateJobScheduler_Bean implements InjectableBean, Supplier 
    * through create when the application context first needs it.
    */
   public TimerDelegateJobScheduler get(CreationalContext creationalContext) {
-    return (TimerDelegateJobScheduler) proxy();
+    return proxy();
   }
 
   public Set getTypes() {
@@ -264,7 +238,7 @@ public class TimerDelegateJobScheduler_Bean implements InjectableBean, Supplier 
    * identifier. null and non-bean objects are never equal.
    */
   public boolean equals(Object other) {
-    if (!Objects.referenceEquals((Object) this, other)) {
+    if (!Objects.referenceEquals(this, other)) {
       if (other != null) {
         if (other instanceof InjectableBean) {
           return "02a4b3e1bb3853d090a7d0d756fef1a5acdbb93d".equals(((InjectableBean) other).getIdentifier());

@@ -59,8 +59,7 @@ public class VertxTimerServiceScheduler_Bean implements InjectableBean, Supplier
 
   public VertxTimerServiceScheduler create(CreationalContext creationalContext_1) {
     Object reference_1 = vertxInjectionSupplier.get();
-    CreationalContextImpl ctx_1 = CreationalContextImpl.child((InjectableReferenceProvider) reference_1, creationalContext_1);
-    Object injectableInstance_1 = ((InjectableReferenceProvider) reference_1).get(ctx_1);
+    Object injectableInstance_1 = ((InjectableReferenceProvider) reference_1).get(CreationalContextImpl.child((InjectableReferenceProvider) reference_1, creationalContext_1));
     return new VertxTimerServiceScheduler((Vertx) injectableInstance_1);
   }
 
@@ -81,7 +80,7 @@ public class VertxTimerServiceScheduler_Bean implements InjectableBean, Supplier
   }
 
   public boolean equals(Object other) {
-    if (!Objects.referenceEquals((Object) this, other)) {
+    if (!Objects.referenceEquals(this, other)) {
       if (other != null) {
         if (other instanceof InjectableBean) {
           return "c18b1c3848d37ede5cf58fe3df2a9adf43466903".equals(((InjectableBean) other).getIdentifier());
