@@ -71,11 +71,11 @@ public class TimerDelegateJobScheduler_ClientProxy extends TimerDelegateJobSched
     }
   }
 
-  public CompletionStage<Boolean> jobErrorProcessor(JobExecutionResponse jobDetails) {
+  public CompletionStage<Boolean> jobErrorProcessor(JobExecutionResponse jobExecutionResponse) {
     if (bean != null) {
-      return arc$delegate().jobErrorProcessor(jobDetails);
+      return arc$delegate().jobErrorProcessor(jobExecutionResponse);
     } else {
-      return super.jobErrorProcessor(jobDetails);
+      return super.jobErrorProcessor(jobExecutionResponse);
     }
   }
 
@@ -98,11 +98,11 @@ public class TimerDelegateJobScheduler_ClientProxy extends TimerDelegateJobSched
     }
   }
 
-  public PublisherBuilder<ManageableJobHandle> doSchedule(JobDetails jobDetails, Optional<Trigger> optional) {
+  public PublisherBuilder<ManageableJobHandle> doSchedule(JobDetails jobDetails, Optional<Trigger> trigger) {
     if (bean != null) {
-      return arc$delegate().doSchedule(jobDetails, optional);
+      return arc$delegate().doSchedule(jobDetails, trigger);
     } else {
-      return super.doSchedule(jobDetails, optional);
+      return super.doSchedule(jobDetails, trigger);
     }
   }
 
@@ -154,11 +154,11 @@ public class TimerDelegateJobScheduler_ClientProxy extends TimerDelegateJobSched
     }
   }
 
-  public PublisherBuilder<JobDetails> handleJobExecutionSuccess(JobExecutionResponse jobDetails) {
+  public PublisherBuilder<JobDetails> handleJobExecutionSuccess(JobExecutionResponse jobExecutionResponse) {
     if (bean != null) {
-      return arc$delegate().handleJobExecutionSuccess(jobDetails);
+      return arc$delegate().handleJobExecutionSuccess(jobExecutionResponse);
     } else {
-      return super.handleJobExecutionSuccess(jobDetails);
+      return super.handleJobExecutionSuccess(jobExecutionResponse);
     }
   }
 
