@@ -42,12 +42,11 @@ public class TimerDelegateJobScheduler_Bean implements InjectableBean, Supplier 
   private final Supplier vertxSchedulerInjectionSupplier;
 
   /**
-   * Supplier arguments arrive in a different order from the target constructor (chunk before
-   * forceExecute, executor before vertx). The positional indexes 1 to 4 passed below, not the
-   * argument order, tie each value to its constructor parameter.
+   * Supplier arguments arrive in the order of the target constructor's parameters. The positional
+   * indexes 1 to 4 passed below tie each config value to its constructor parameter.
    */
   @SuppressWarnings({"unchecked", "rawtypes"})
-  public TimerDelegateJobScheduler_Bean(Supplier implementationSupplier,
+  public TimerDelegateJobScheduler_Bean(Supplier repositorySupplier,
       Supplier backoffRetryMillisSupplier,
       Supplier maxIntervalLimitSupplier,
       Supplier schedulerChunkSupplier,
@@ -58,7 +57,7 @@ public class TimerDelegateJobScheduler_Bean implements InjectableBean, Supplier 
     // and unwrapped, so the bean cannot be built.
     try {
       ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-      repositoryInjectionSupplier = implementationSupplier;
+      repositoryInjectionSupplier = repositorySupplier;
       HashSet<Annotation> qualifiers_1 = new HashSet();
       qualifiers_1.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
           "kogito.jobs-service.backoffRetryMillis"));
@@ -77,33 +76,15 @@ public class TimerDelegateJobScheduler_Bean implements InjectableBean, Supplier 
             org.kie.kogito.jobs.service.scheduler.impl.VertxTimerServiceScheduler.class});
       // Index 1 is the second constructor parameter (backoff). Index 0 is the repository, which is
       // injected directly and not through an injection-point provider.
-      CurrentInjectionPointProvider injectionProvider_2 = new CurrentInjectionPointProvider(this,
+      CurrentInjectionPointProvider injectionProvider_1 = new CurrentInjectionPointProvider(this,
           backoffRetryMillisSupplier, long.class, qualifiers_1, bindings_1, injectionConstructor_1, 1);
-      backoffRetryMillisInjectionSupplier = new FixedValueSupplier(injectionProvider_2);
-      HashSet<Annotation> qualifiers_3 = new HashSet();
-      qualifiers_3.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+      backoffRetryMillisInjectionSupplier = new FixedValueSupplier(injectionProvider_1);
+      HashSet<Annotation> qualifiers_2 = new HashSet();
+      qualifiers_2.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
           "kogito.jobs-service.maxIntervalLimitToRetryMillis"));
-      Set<Annotation> bindings_3 = new HashSet();
-      bindings_3.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+      Set<Annotation> bindings_2 = new HashSet();
+      bindings_2.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
           "kogito.jobs-service.maxIntervalLimitToRetryMillis"));
-      Constructor injectionConstructor_3 = Reflections.findConstructor(
-          TimerDelegateJobScheduler.class, new Class[] {org.kie.kogito.jobs.service.repository.ReactiveJobRepository.class,
-            long.class,
-            long.class,
-            long.class,
-            boolean.class,
-            org.kie.kogito.jobs.service.executor.HttpJobExecutor.class,
-            org.kie.kogito.jobs.service.scheduler.impl.VertxTimerServiceScheduler.class});
-      // Index 2 is the max retry interval, the third constructor parameter.
-      CurrentInjectionPointProvider injectionProvider_4 = new CurrentInjectionPointProvider(this,
-          maxIntervalLimitSupplier, long.class, qualifiers_3, bindings_3, injectionConstructor_3, 2);
-      maxIntervalLimitInjectionSupplier = new FixedValueSupplier(injectionProvider_4);
-      HashSet<Annotation> qualifiers_5 = new HashSet();
-      qualifiers_5.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
-          "kogito.jobs-service.schedulerChunkInMinutes"));
-      Set<Annotation> bindings_6 = new HashSet();
-      bindings_6.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
-          "kogito.jobs-service.schedulerChunkInMinutes"));
       Constructor injectionConstructor_2 = Reflections.findConstructor(
           TimerDelegateJobScheduler.class, new Class[] {org.kie.kogito.jobs.service.repository.ReactiveJobRepository.class,
             long.class,
@@ -112,15 +93,33 @@ public class TimerDelegateJobScheduler_Bean implements InjectableBean, Supplier 
             boolean.class,
             org.kie.kogito.jobs.service.executor.HttpJobExecutor.class,
             org.kie.kogito.jobs.service.scheduler.impl.VertxTimerServiceScheduler.class});
+      // Index 2 is the max retry interval, the third constructor parameter.
+      CurrentInjectionPointProvider injectionProvider_2 = new CurrentInjectionPointProvider(this,
+          maxIntervalLimitSupplier, long.class, qualifiers_2, bindings_2, injectionConstructor_2, 2);
+      maxIntervalLimitInjectionSupplier = new FixedValueSupplier(injectionProvider_2);
+      HashSet<Annotation> qualifiers_3 = new HashSet();
+      qualifiers_3.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+          "kogito.jobs-service.schedulerChunkInMinutes"));
+      Set<Annotation> bindings_3 = new HashSet();
+      bindings_3.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+          "kogito.jobs-service.schedulerChunkInMinutes"));
+      Constructor injectionConstructor_3 = Reflections.findConstructor(
+          TimerDelegateJobScheduler.class, new Class[] {org.kie.kogito.jobs.service.repository.ReactiveJobRepository.class,
+            long.class,
+            long.class,
+            long.class,
+            boolean.class,
+            org.kie.kogito.jobs.service.executor.HttpJobExecutor.class,
+            org.kie.kogito.jobs.service.scheduler.impl.VertxTimerServiceScheduler.class});
       // Index 3 is the scheduler chunk, the fourth constructor parameter.
-      CurrentInjectionPointProvider injectionProvider_6 = new CurrentInjectionPointProvider(this,
-          schedulerChunkSupplier, long.class, qualifiers_5, bindings_6, injectionConstructor_2, 3);
-      schedulerChunkInjectionSupplier = new FixedValueSupplier(injectionProvider_6);
-      HashSet<Annotation> qualifiers_7 = new HashSet();
-      qualifiers_7.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+      CurrentInjectionPointProvider injectionProvider_3 = new CurrentInjectionPointProvider(this,
+          schedulerChunkSupplier, long.class, qualifiers_3, bindings_3, injectionConstructor_3, 3);
+      schedulerChunkInjectionSupplier = new FixedValueSupplier(injectionProvider_3);
+      HashSet<Annotation> qualifiers_4 = new HashSet();
+      qualifiers_4.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
           "kogito.jobs-service.forceExecuteExpiredJobs"));
-      Set<Annotation> bindings_8 = new HashSet();
-      bindings_8.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
+      Set<Annotation> bindings_4 = new HashSet();
+      bindings_4.add(new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue",
           "kogito.jobs-service.forceExecuteExpiredJobs"));
       Constructor injectionConstructor_4 = Reflections.findConstructor(
           TimerDelegateJobScheduler.class, new Class[] {org.kie.kogito.jobs.service.repository.ReactiveJobRepository.class,
@@ -132,9 +131,9 @@ public class TimerDelegateJobScheduler_Bean implements InjectableBean, Supplier 
             org.kie.kogito.jobs.service.scheduler.impl.VertxTimerServiceScheduler.class});
       // This is the only boolean config value, so it is later unboxed with booleanValue rather
       // than longValue.
-      CurrentInjectionPointProvider injectionProvider_8 = new CurrentInjectionPointProvider(this,
-          forceExecuteSupplier, boolean.class, qualifiers_7, bindings_8, injectionConstructor_4, 4);
-      forceExecuteInjectionSupplier = new FixedValueSupplier(injectionProvider_8);
+      CurrentInjectionPointProvider injectionProvider_4 = new CurrentInjectionPointProvider(this,
+          forceExecuteSupplier, boolean.class, qualifiers_4, bindings_4, injectionConstructor_4, 4);
+      forceExecuteInjectionSupplier = new FixedValueSupplier(injectionProvider_4);
       jobExecutorInjectionSupplier = jobExecutorSupplier;
       vertxSchedulerInjectionSupplier = vertxSchedulerSupplier;
       // These are the bean types this bean can be resolved by. The JobScheduler type is
