@@ -64,12 +64,12 @@ public class InfinispanConfiguration_Observer_initializeCaches_6b7a28bd50d11d1d4
       InstanceProvider provider1 =
           new InstanceProvider(new ParameterizedTypeImpl(Class.forName("javax.enterprise.inject.Instance", true, Thread.currentThread().getContextClassLoader()), Class.forName("org.infinispan.client.hotrod.RemoteCacheManager", true, Thread.currentThread().getContextClassLoader())), providerQualifiers1, ((InjectableBean) declaringProviderSupplier.get()), iPBindings1, Reflections.findMethod(org.kie.kogito.jobs.service.repository.infinispan.InfinispanConfiguration.class, "initializeCaches", io.quarkus.runtime.StartupEvent.class, java.util.Optional.class, javax.enterprise.inject.Instance.class, javax.enterprise.event.Event.class), 2);
       this.observerProviderSupplier2 = new FixedValueSupplier(provider1);
-      Set<Annotation> providerQualifiers4 = new HashSet<>();
-      providerQualifiers4.add(Default.Literal.INSTANCE);
+      Set<Annotation> providerQualifiers2 = new HashSet<>();
+      providerQualifiers2.add(Default.Literal.INSTANCE);
       // Parameter 3 is the event used to fire InfinispanInitialized after the caches are ready.
-      EventProvider provider4 =
-          new EventProvider(new ParameterizedTypeImpl( Class.forName("javax.enterprise.event.Event", true, Thread.currentThread().getContextClassLoader()), Class.forName("org.kie.kogito.jobs.service.repository.infinispan.InfinispanInitialized", true, Thread.currentThread().getContextClassLoader())), providerQualifiers4);
-      this.observerProviderSupplier3 = new FixedValueSupplier(provider4);
+      EventProvider provider2 =
+          new EventProvider(new ParameterizedTypeImpl( Class.forName("javax.enterprise.event.Event", true, Thread.currentThread().getContextClassLoader()), Class.forName("org.kie.kogito.jobs.service.repository.infinispan.InfinispanInitialized", true, Thread.currentThread().getContextClassLoader())), providerQualifiers2);
+      this.observerProviderSupplier3 = new FixedValueSupplier(provider2);
       // Observed event type
       this.observedType = Class.forName("io.quarkus.runtime.StartupEvent", true, Thread.currentThread().getContextClassLoader());
     } catch (Throwable undeclared$) {
@@ -94,16 +94,16 @@ public class InfinispanConfiguration_Observer_initializeCaches_6b7a28bd50d11d1d4
     // Parent context for the dependent parameter objects; releasing it after the call disposes all
     // of them together.
     CreationalContextImpl creationalContext = new CreationalContextImpl(null);
-    Object declaringBeanInstance = declaringProviderSupplier.get();
+    Object declaringBean = declaringProviderSupplier.get();
     // Startup observers need the application context; when it is inactive the call fails instead
     // of being skipped.
     InjectableContext context = Arc.container().getActiveContext(ApplicationScoped.class);
     if (context != null) {
-      Object declaringInstance = context.get((Contextual)declaringBeanInstance);
+      Object declaringInstance = context.get((Contextual)declaringBean);
       // A missing instance is created at this point, so the first startup notification may be what
       // constructs the configuration bean.
       if (declaringInstance == null) {
-        declaringInstance = context.get(((Contextual)declaringBeanInstance), new CreationalContextImpl<>(((Contextual)declaringBeanInstance)));
+        declaringInstance = context.get(((Contextual)declaringBean), new CreationalContextImpl<>(((Contextual)declaringBean)));
       }
       Object eventArg0 = ctx.getEvent();
       Object eventParam1 = ((InjectableReferenceProvider)observerProviderSupplier1.get()).get(CreationalContextImpl.child(creationalContext));
